@@ -23,10 +23,8 @@ public class ArticleDetailFragment extends Fragment {
         WebView article = (WebView)rootView.findViewById(R.id.article);
         // Pages the article links to open here too, not in the browser.
         article.setWebViewClient(new WebViewClient());
-        Bundle args = getArguments();
-        if(args != null && args.getString(ARG_LINK) != null){
-            article.loadUrl(args.getString(ARG_LINK));
-        }
+        String link = getArguments() == null ? null : getArguments().getString(ARG_LINK);
+        if(link != null) article.loadUrl(link);
         return rootView;
     }
 }
