@@ -19,9 +19,11 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -62,6 +64,10 @@ public abstract class AppTestSupport {
                 + "<channel><title>Channel</title><link>http://blog.example/</link>");
         for (String item : items) xml.append("<item>").append(item).append("</item>");
         return xml.append("</channel></rss>").toString();
+    }
+
+    protected static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
     protected static void setOnline(boolean online) {

@@ -27,8 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /** The list that MainActivity shows, fed by the loopback server standing in for the feed's host. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +65,7 @@ public class ArticlesFragmentTest extends AppTestSupport {
         assertTrue(((ImageView) row.findViewById(R.id.image)).getDrawable() instanceof LetterAvatar);
         assertEquals("First", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.title)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.progress_load).getVisibility());
-        assertEquals(body, new String(Files.readAllBytes(new File(activity.getFilesDir(), "feed.xml").toPath()), StandardCharsets.UTF_8));
+        assertEquals(body, read(new File(activity.getFilesDir(), "feed.xml")));
     }
 
     @Test

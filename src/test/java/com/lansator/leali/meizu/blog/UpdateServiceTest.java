@@ -20,8 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateServiceTest extends AppTestSupport {
@@ -41,7 +39,7 @@ public class UpdateServiceTest extends AppTestSupport {
         feed = rss(ITEM);
         UpdateService service = Robolectric.buildService(UpdateService.class).create().startCommand(0, 1).get();
         idleUntil(() -> helpers.getFeedSize(app) != -1);
-        assertEquals(feed, new String(Files.readAllBytes(temp.toPath()), StandardCharsets.UTF_8));
+        assertEquals(feed, read(temp));
         assertEquals(temp.length(), helpers.getFeedSize(app));
         assertEquals(0, notifications.size());
 
