@@ -78,6 +78,13 @@ public abstract class AppTestSupport {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(detail, ConnectivityManager.TYPE_WIFI, 0, true, state));
     }
 
+    /** A device without a mobile radio: no mobile network info, Wi-Fi as given. */
+    protected static void setWifiOnly(boolean online) {
+        setOnline(online);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+    }
+
     /** Lists UpdateService among the running services, or lists none. */
     protected static void setServiceRunning(boolean running) {
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();

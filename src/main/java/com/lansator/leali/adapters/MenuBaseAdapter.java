@@ -71,9 +71,9 @@ public class MenuBaseAdapter extends BaseAdapter {
         // keep the highlight.
         if(position == selection) holder.text.setTextColor(context.getResources().getColor(R.color.ab_bg));
         else holder.text.setTextColor(context.getResources().getColor(R.color.text_title));
-        // Only position 0 sets an icon; other rows keep whatever the layout or a recycled row
-        // already shows.
+        // Only position 0 shows an icon; other rows clear it, as rows are recycled.
         if(position == 0) holder.icon.setImageResource(R.drawable.rss);
+        else holder.icon.setImageDrawable(null);
         return convertView;
     }
 

@@ -119,9 +119,8 @@ public class ArticlesFragment extends Fragment implements AdapterView.OnItemClic
                 .setCallback(new FutureCallback<File>() {
                     @Override
                     public void onCompleted(Exception e, File file) {
-                        // Any other exception here, including an empty feed reaching items.get(0),
-                        // ends in the error fragment. An IOException from the parser is only
-                        // printed, and the progress bar stays visible.
+                        // Any exception here, including an empty feed reaching items.get(0), ends in
+                        // the error fragment.
                         try{
                             ManifestXmlParser mParser = new ManifestXmlParser();
                             try {
@@ -134,6 +133,7 @@ public class ArticlesFragment extends Fragment implements AdapterView.OnItemClic
                                 mUiHelpers.loadArticleFragment(getActivity(),items.get(0).getLink());
                             } catch (IOException e1) {
                                 e1.printStackTrace();
+                                mUiHelpers.loadErrorFragment(getActivity());
                             }
                         }catch (Exception ex){
                             Log.d(TAG, "Error while downloading file. Aborting...");

@@ -23,7 +23,7 @@ public class BootReceiver extends BroadcastReceiver {
         // Controlla se è stato avviato il dispositivo
         if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED")){
             // After boot, the service is started only if the device is already online.
-            if(mobile.getState() == NetworkInfo.State.CONNECTED || wifi.getState() == NetworkInfo.State.CONNECTED){
+            if((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)){
                 Intent i = new Intent(context, UpdateService.class);
                 context.startService(i);
                 Log.d("RECEIVER", "Boot completed. Device connected. Start Service.");
@@ -35,7 +35,7 @@ public class BootReceiver extends BroadcastReceiver {
         // On a network change without any connection, the service is stopped if it is running.
         // With a connection, a running service is restarted and a stopped one is started.
         if(intent.getAction().equals("android.net.wifi.STATE_CHANGE") || intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")){
-            if(mobile.getState() != NetworkInfo.State.CONNECTED && wifi.getState() != NetworkInfo.State.CONNECTED){
+            if((mobile == null || mobile.getState() != NetworkInfo.State.CONNECTED) && (wifi == null || wifi.getState() != NetworkInfo.State.CONNECTED)){
                 Log.d("RECEIVER", "Mobile device is not connected. Kill service");
                 if(isServiceRunning(context)){
                     Intent i = new Intent(context, UpdateService.class);

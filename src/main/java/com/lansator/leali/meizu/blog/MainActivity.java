@@ -163,7 +163,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
         // True when either mobile or Wi-Fi reports CONNECTED.
         boolean state = false;
-        if(mobile.getState() == NetworkInfo.State.CONNECTED || wifi.getState() == NetworkInfo.State.CONNECTED){
+        if((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)){
             state = true;
         }else{
             state = false;

@@ -35,6 +35,7 @@ public class UpdateService extends Service {
 	
     private Handler handler;
     private TimerTask doAsynchronousTask;
+    private Timer timer;
 
     @Override
     public IBinder onBind(Intent arg0)
@@ -54,6 +55,7 @@ public class UpdateService extends Service {
     @Override
     public void onDestroy()
     {
+        if(timer != null) timer.cancel();
         super.onDestroy();
     }
 
@@ -98,7 +100,7 @@ public class UpdateService extends Service {
     }
     
     /**
-     * Each call creates another Timer, and earlier timers keep running.
+     * Each call cancels the earlier Timer and creates another.
      */
     public void startUpdate() {
     	
@@ -106,7 +108,8 @@ public class UpdateService extends Service {
     	// checkUpdates starts on that thread.
     	handler = new Handler();
         
-        Timer timer = new Timer();
+        if(timer != null) timer.cancel();
+        timer = new Timer();
         doAsynchronousTask = new TimerTask()
         {
                @Override

@@ -39,6 +39,9 @@ public class BootReceiverTest extends AppTestSupport {
         setOnline(false);
         send(Intent.ACTION_BOOT_COMPLETED);
         assertNull(system.getNextStartedService());
+        setWifiOnly(true);
+        send(Intent.ACTION_BOOT_COMPLETED);
+        assertUpdateService(system.getNextStartedService());
     }
 
     @Test
@@ -58,5 +61,11 @@ public class BootReceiverTest extends AppTestSupport {
         send("android.net.conn.CONNECTIVITY_CHANGE");
         assertNull(system.getNextStoppedService());
         assertUpdateService(system.getNextStartedService());
+
+        setServiceRunning(true);
+        setWifiOnly(false);
+        send("android.net.conn.CONNECTIVITY_CHANGE");
+        assertUpdateService(system.getNextStoppedService());
+        assertNull(system.getNextStartedService());
     }
 }

@@ -130,6 +130,10 @@ public class MainActivityTest extends AppTestSupport {
         setOnline(false);
         controller.pause().resume();
         assertNull(shadowOf(activity).getNextStartedService());
+
+        setWifiOnly(true);
+        controller.pause().resume();
+        assertEquals(UpdateService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

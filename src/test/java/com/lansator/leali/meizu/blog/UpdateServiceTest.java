@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
@@ -37,7 +38,9 @@ public class UpdateServiceTest extends AppTestSupport {
         File temp = new File(app.getFilesDir(), "feed_temp.xml");
 
         feed = rss(ITEM);
-        UpdateService service = Robolectric.buildService(UpdateService.class).create().startCommand(0, 1).get();
+        int timers = timerThreads();
+        ServiceController<UpdateService> controller = Robolectric.buildService(UpdateService.class).create().startCommand(0, 1);
+        UpdateService service = controller.get();
         idleUntil(() -> helpers.getFeedSize(app) != -1);
         assertEquals(feed, read(temp));
         assertEquals(temp.length(), helpers.getFeedSize(app));
@@ -58,5 +61,15 @@ public class UpdateServiceTest extends AppTestSupport {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, notifications.size());
+
+        // A new start replaces the hourly timer, and destroy cancels it.
+        controller.startCommand(0, 2);
+        idleUntil(() -> requests.get() == 4 && timerThreads() == timers + 1);
+        controller.destroy();
+        idleUntil(() -> timerThreads() == timers);
+    }
+
+    private static int timerThreads() {
+        return (int) Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 }
