@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.lansator.leali.meizu.blog.R;
 import com.lansator.leali.parser.Item;
-import com.lansator.leali.utils.UiHelpers;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -57,10 +56,6 @@ public class ArticlesAdapter extends BaseAdapter {
 
     @Override
     public View getView(int pos, View convertView, ViewGroup parent) {
-        if(pos % 2 == 0){
-
-        }
-        new UiHelpers(context);
         ViewHolder holder;
         // Without a recycled row, the row is inflated once and its views are cached in a
         // ViewHolder tag. Later reuse then skips findViewById and font loading.

@@ -13,7 +13,7 @@ import com.lansator.leali.meizu.blog.ArticleDetailActivity;
 import com.lansator.leali.meizu.blog.R;
 
 /**
- * Fragment and activity switching shared by the activities, the list fragment and its adapter.
+ * Fragment and activity switching shared by the activities and the list fragment.
  */
 public class UiHelpers {
 
