@@ -38,7 +38,7 @@ public class UpdateService extends Service {
     private Timer timer;
 
     @Override
-    public IBinder onBind(Intent arg0)
+    public IBinder onBind(Intent intent)
     {
         // The service can only be started, not bound.
         return null;
@@ -49,7 +49,7 @@ public class UpdateService extends Service {
     {
     	super.onCreate();
     	// Each download overwrites this one file in app-private storage.
-    	feedPath = getFilesDir().getAbsolutePath()+"/"+"feed_temp.xml";
+    	feedPath = getFilesDir().getAbsolutePath()+"/feed_temp.xml";
     }
 
     @Override
