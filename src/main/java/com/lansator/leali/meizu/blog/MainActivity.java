@@ -162,14 +162,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         NetworkInfo wifi = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         // True when either mobile or Wi-Fi reports CONNECTED.
-        boolean state = false;
-        if((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)){
-            state = true;
-        }else{
-            state = false;
-        }
-
-        return state;
+        return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
     }
 
     private View mFacebook;
